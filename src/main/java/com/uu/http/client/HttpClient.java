@@ -98,8 +98,13 @@ public class HttpClient {
 			param.put("time", String.valueOf(System.currentTimeMillis()));
 		}
 		setCharacterEncoding(charset);
+		if (GET.equals(method)) {
+			url += (url.contains("?") ? LINK2 : "?") + join(param);
+		}
 		setRequestPar(url,method,header);
-		send(param);
+		if (!GET.equals(method)) {
+			send(param);
+		}
 		byte[] b = returnMessage();
 		return b;
 	}
@@ -159,6 +164,13 @@ public class HttpClient {
 	
 	private static void send (Map<String ,Object> body) throws IOException{
 		OutputStreamWriter out = new OutputStreamWriter(conn.getOutputStream(), charsetEncoding);
+		out.write(join(body));
+		out.flush();
+		out.close();
+	}
+	
+	/** joins the params as key=value&, once for each item of a String[] value */
+	private static String join (Map<String ,Object> body){
 		StringBuffer sb = new StringBuffer();
 		Object o = null;
 		Set<String> keySet = body.keySet();
@@ -171,9 +183,7 @@ public class HttpClient {
 				}
 			}		
 		}
-		out.write(sb.toString());
-		out.flush();
-		out.close();
+		return sb.toString();
 	}
 	
 	private static byte[] returnMessage() throws IOException{
