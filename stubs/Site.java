@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -40,7 +41,7 @@ public class Site {
 		Map<String, String> form = new HashMap<String, String>();
 		for (String pair : read(ex.getRequestBody()).split("&")) {
 			String[] kv = pair.split("=", 2);
-			form.put(kv[0], kv.length > 1 ? kv[1] : "");
+			form.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
 		}
 		String token = tokens.get(cookie(ex.getRequestHeaders().getFirst("Cookie")));
 		if (token != null && token.equals(form.get("token"))) {

@@ -8,6 +8,7 @@ import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -51,17 +52,17 @@ public class HttpClient {
 		return getRequest(url, null);
 	}
 	
-	static String getRequest (String url, Map<String,String> header) throws IOException {
+	static synchronized String getRequest (String url, Map<String,String> header) throws IOException {
 		setRequestPar(url, GET, header);
 		byte[] b = returnMessage();
-		return new String (b);
+		return new String (b, charsetEncoding);
 	}
 	
 	static String postRequest (String url , Map<String ,Object> body) throws IOException{
 		return postRequest(url, null, body);
 	}
 	
-	static String postRequest (String url, Map<String,String> header, Map<String ,Object> body) throws IOException{
+	static synchronized String postRequest (String url, Map<String,String> header, Map<String ,Object> body) throws IOException{
 		if (body == null){
 			body = new HashMap<String ,Object>();
 			body.put("time", String.valueOf(System.currentTimeMillis()));
@@ -69,7 +70,7 @@ public class HttpClient {
 		setRequestPar(url, POST, header);
 		send(body);
 		byte[] b = returnMessage();
-		return new String(b);
+		return new String(b, charsetEncoding);
 	}
 	
 	/**
@@ -92,7 +93,7 @@ public class HttpClient {
 	 * @return  array of byte
 	 * @throws IOException
 	 */
-	private static byte[] sendRequestByByte(String url,String method,Map<String ,Object> param,String charset,Map<String,String> header) throws IOException{
+	private static synchronized byte[] sendRequestByByte(String url,String method,Map<String ,Object> param,String charset,Map<String,String> header) throws IOException{
 		if (param == null){
 			param = new HashMap<String ,Object>();
 			param.put("time", String.valueOf(System.currentTimeMillis()));
@@ -135,7 +136,7 @@ public class HttpClient {
 	 * @return 
 	 * @throws IOException
 	 */
-	public static String sendRequest(String url,String method,Map<String ,Object> param,String charset,Map<String,String> header) throws IOException{
+	public static synchronized String sendRequest(String url,String method,Map<String ,Object> param,String charset,Map<String,String> header) throws IOException{
 		byte[] b = sendRequestByByte(url,method,param,charset,header);				
 		return new String(b,charsetEncoding);
 	}
@@ -169,17 +170,17 @@ public class HttpClient {
 		out.close();
 	}
 	
-	/** joins the params as key=value&, once for each item of a String[] value */
-	private static String join (Map<String ,Object> body){
+	/** joins the params as key=value&, once for each item of a String[] value, each value URL-encoded in charsetEncoding */
+	private static String join (Map<String ,Object> body) throws IOException{
 		StringBuffer sb = new StringBuffer();
 		Object o = null;
 		Set<String> keySet = body.keySet();
 		for (String key : keySet) {
 			if (( o = body.get(key)) instanceof String){
-				sb.append(key+ LINK1 + o + LINK2);
+				sb.append(key+ LINK1 + URLEncoder.encode((String) o, charsetEncoding) + LINK2);
 			}else {
 				for (String s : (String[])body.get(key)) {
-					sb.append(key + LINK1 + s + LINK2);
+					sb.append(key + LINK1 + URLEncoder.encode(s, charsetEncoding) + LINK2);
 				}
 			}		
 		}

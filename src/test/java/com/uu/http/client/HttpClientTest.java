@@ -47,6 +47,12 @@ public class HttpClientTest {
 			ex.getResponseBody().write(answer);
 			ex.close();
 		});
+		server.createContext("/e", ex -> {
+			byte[] q = ex.getRequestURI().getRawQuery().getBytes();
+			ex.sendResponseHeaders(200, q.length);
+			ex.getResponseBody().write(q);
+			ex.close();
+		});
 		server.start();
 		url = "http://127.0.0.1:" + server.getAddress().getPort() + "/p";
 	}
@@ -75,19 +81,20 @@ public class HttpClientTest {
 		assertEquals("GET", method);
 		assertEquals("p=1&k=a&k=b&", query);
 		assertEquals("", body);
+		assertEquals("你好", HttpClient.getRequest(url));
 	}
 
 	@Test
 	public void sendFormPostsBodyAndHeader() throws IOException {
 		answer = "好".getBytes("UTF-8");
 		Map<String, Object> param = new LinkedHashMap<String, Object>();
-		param.put("name", "张");
+		param.put("name", "张 a&b=c");
 		param.put("k", new String[] {"a", "b"});
 		Map<String, String> head = new HashMap<String, String>();
 		head.put("X-Test", "yes");
 		assertEquals("好", HttpClient.sendRequest(url, HttpClient.POST, param, "UTF-8", head));
 		assertEquals("POST", method);
-		assertEquals("name=张&k=a&k=b&", body);
+		assertEquals("name=%E5%BC%A0+a%26b%3Dc&k=a&k=b&", body);
 		assertEquals("yes", header);
 	}
 
@@ -104,6 +111,32 @@ public class HttpClientTest {
 		setCookie = null;
 		HttpClient.sendRequest(url);
 		assertEquals("SID=42", cookie);
+	}
+
+	@Test
+	public void twoThreadsEachGetTheirOwnAnswer() throws Exception {
+		String[] wrong = new String[1];
+		Thread[] threads = new Thread[2];
+		for (int t = 0; t < threads.length; t++) {
+			String q = "t=" + t;
+			threads[t] = new Thread(() -> {
+				for (int i = 0; i < 50; i++) {
+					try {
+						String a = HttpClient.sendRequest(url.replace("/p", "/e?" + q));
+						if (!a.startsWith(q)) {
+							wrong[0] = a;
+						}
+					} catch (IOException x) {
+						wrong[0] = x.toString();
+					}
+				}
+			});
+			threads[t].start();
+		}
+		for (Thread t : threads) {
+			t.join();
+		}
+		assertEquals(null, wrong[0]);
 	}
 
 	@Test(expected = IOException.class)
