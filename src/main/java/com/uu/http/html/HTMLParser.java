@@ -16,8 +16,8 @@ public class HTMLParser {
 	public HTMLParser (String html) throws IOException,
     BadLocationException{
 		this.html = html;
-		HtmlParser0 p0 =new HtmlParser0();
-		parser = p0.getParser();
+		HTMLParserKit kit =new HTMLParserKit();
+		parser = kit.getParser();
 	}
 	
 	public String getInputValueByName(String name) throws IOException{

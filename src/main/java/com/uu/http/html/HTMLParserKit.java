@@ -2,7 +2,7 @@ package com.uu.http.html;
 
 import javax.swing.text.html.HTMLEditorKit;
 
-class HtmlParser0 extends HTMLEditorKit{
+class HTMLParserKit extends HTMLEditorKit{
 	/* Overridden so that classes in this package can reach the parser. */
 	@Override
 	protected Parser getParser() {
