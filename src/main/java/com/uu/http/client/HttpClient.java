@@ -106,8 +106,7 @@ public class HttpClient {
 		if (!GET.equals(method)) {
 			send(param);
 		}
-		byte[] b = returnMessage();
-		return b;
+		return returnMessage();
 	}
 	
 	/**

@@ -27,7 +27,6 @@ class HTMLModel {
 		
 	}
 	public HTMLModel getChildModelByName (String name){
-		HTMLModel target ;
 		Object o ;
 		for (HTMLModel model : children) {
 			System.out.println(model.e.getName());
@@ -37,8 +36,7 @@ class HTMLModel {
 					o = e.nextElement();
 					System.out.println(o.toString());
 					if (name.equals(o.toString())){
-					target = model;
-					return target;
+					return model;
 				}
 			}
 		}

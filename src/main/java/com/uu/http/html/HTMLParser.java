@@ -23,7 +23,7 @@ public class HTMLParser {
 	public String getInputValueByName(String name) throws IOException{
 		CallBack c = new CallBack(name);
 		in = new StringReader(html);
-		parser.parse(in, (HTMLEditorKit.ParserCallback)c, true);
+		parser.parse(in, c, true);
 		return c.value;
 	}
 }
