@@ -28,7 +28,7 @@ public class HttpClient {
 	public final String UTF8 = "UTF-8";
 	static final String LINK1 = "=";
 	static final String LINK2 = "&";
-	static String charsetEncoding = "gbk";
+	static String charsetEncoding = GBK;
 
 	static {
 		saveCookie();
